@@ -2,6 +2,7 @@ package renredex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -56,6 +57,13 @@ public abstract class SwtTestCase {
 			event.character = character;
 			display.post(event);
 		}
+		flush();
+	}
+
+	/** Clicks a check button as the platform does: it toggles the mark, then tells the listeners. */
+	protected void click(final Button button) {
+		button.setSelection(!button.getSelection());
+		button.notifyListeners(SWT.Selection, new Event());
 		flush();
 	}
 

@@ -367,9 +367,8 @@ public final class GridForms {
 		// Controls spanning across the inserted row are extended into it
 		ArrayList<Control> needsUpdate = new ArrayList<Control>();
 		for (int i = 0; i < this.columnCount(); ++i) {
-			// The code reads the row below the new one, so inserting as the last row throws an
-			// index exception.
-			if (aIndex - 1 > 0) {
+			// Only inner rows can be covered by a span: there must be a row on each side.
+			if (aIndex - 1 > 0 && aIndex < this.rowCount()) {
 				Control top = newControlMatrix[aIndex - 2][i];
 				Control bottom = newControlMatrix[aIndex][i];
 				if (top == bottom && top != null && bottom != null) {

@@ -38,14 +38,15 @@ public class TriStateCheck extends Canvas {
     private final Map<TriState, String> stateMessages = new HashMap<>();
 
     /**
-     * Must hold an entry for the current state before a label update, or the button text is set
-     * from a null lookup.
+     * Holds a label for every state from the start, the plain text until setText or
+     * setStateMessage change it.
      */
     private final Map<TriState, String> buttonMessages = new HashMap<>();
 
     public TriStateCheck(Composite parent, int style) {
         super(parent, SWT.NONE);
         createTriStateCheck(this, style);
+        updateButtonMessages();
     }
 
     public TriStateCheck(Composite parent, int style, String text) {

@@ -1,11 +1,11 @@
 package renredex.caption;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.graphics.Image;
 
@@ -37,7 +37,7 @@ public class CaptionManager implements IValidationManagerListener {
 	 */
 	private final Map<Image, String> imageDescriptions = new HashMap<Image, String>();
 
-	private final List<ICaptionManagerListener> listener = new ArrayList<ICaptionManagerListener>();
+	private final List<ICaptionManagerListener> listener = new CopyOnWriteArrayList<ICaptionManagerListener>();
 	private Set<ICaptionValue> lastCaptions = null;
 
 	/**
@@ -203,7 +203,7 @@ public class CaptionManager implements IValidationManagerListener {
 
 		// only notify listener if the set has changed
 		if (!RenreDexUtil.equals(oldCaptions, newCaptions)) {
-			// Iterates the list outside the synchronized block that guards add and remove.
+			// Iterates a snapshot of the list, so listeners may be added or removed meanwhile.
 			for (final ICaptionManagerListener l : listener) {
 				l.captionChanged(newCaptions);
 			}
@@ -217,12 +217,11 @@ public class CaptionManager implements IValidationManagerListener {
 			if ((messages == null) || messages.isEmpty()) {
 				continue;
 			}
-			// Messages of one severity are appended without a separator; only a line break follows
-			// each severity group.
+			// Each message takes a line of its own, headed by its severity.
 			for (final String message : messages) {
 				result.append(sev.name() + ": " + message);
+				result.append("\n");
 			}
-			result.append("\n");
 		}
 		return result.toString();
 	}

@@ -49,11 +49,14 @@ public class TriStateCheck extends Composite {
                 if (state.equals(State.NOTUSED)) {
                     GC gc = e.gc;
                     Rectangle r = button.getBounds();
-                    gc.setFont(new Font(button.getDisplay(), "Arial", 8, SWT.BOLD));
+                    // The font of each paint is released once the "?" is drawn.
+                    Font font = new Font(button.getDisplay(), "Arial", 8, SWT.BOLD);
+                    gc.setFont(font);
                     gc.setForeground(button.getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
                     // Draws at x 3, vertically centred: with a 20 pixel high button, y is 20 / 2 -
                     // 7 = 3.
                     gc.drawText("?", 3, r.height / 2 - 7, true);
+                    font.dispose();
                 }
             }
         });
@@ -95,8 +98,7 @@ public class TriStateCheck extends Composite {
     }
 
     /**
-     * Changes only the state; the native check mark and the "?" overlay stay as they are until the
-     * next paint or click.
+     * Sets the state, the native check mark and the "?" overlay at once.
      */
     public void setSelection(Boolean selection) {
         if (selection == null) {
@@ -106,6 +108,8 @@ public class TriStateCheck extends Composite {
         } else {
             state = State.DISELECTED;
         }
+        button.setSelection(state.equals(State.SELECTED));
+        button.redraw();
     }
 
     public void setEnabled(boolean enabled) {

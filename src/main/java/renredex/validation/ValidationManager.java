@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * <p>
@@ -30,7 +31,7 @@ public class ValidationManager implements IValidationGroupListener
      * One group per key; create methods return the existing group instead of replacing it.
      */
     private final Map<Object, ValidationGroup> validationMap = new HashMap<Object, ValidationGroup>();
-    private final List<IValidationManagerListener> validationListener = new ArrayList<IValidationManagerListener>();
+    private final List<IValidationManagerListener> validationListener = new CopyOnWriteArrayList<IValidationManagerListener>();
 
     private boolean isValid = true;
     /**
@@ -280,8 +281,7 @@ public class ValidationManager implements IValidationGroupListener
      */
     private void fireValidationChanged(boolean isValid, List<IValidationGroupResult> list)
     {
-        // Not synchronized although add and remove are, so changing listeners during a
-        // notification causes ConcurrentModificationException.
+        // Iterates a snapshot of the list, so listeners may be added or removed meanwhile.
         for (IValidationManagerListener listener : validationListener)
         {
             listener.validationPerformed(isValid, list);

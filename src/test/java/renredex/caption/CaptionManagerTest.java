@@ -16,6 +16,7 @@ import java.util.Set;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.junit.After;
@@ -130,6 +131,9 @@ public class CaptionManagerTest extends SwtTestCase {
 		ok.dispose();
 		label.dispose();
 		composite.dispose();
+		final Composite parent = new Composite(shell, SWT.NONE);
+		new CaptionComposite(parent, captions);
+		parent.dispose();
 		name.setValue("");
 		assertFalse(manager.isValid());
 	}

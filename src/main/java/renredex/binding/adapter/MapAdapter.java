@@ -55,6 +55,9 @@ public class MapAdapter<T, E> extends Model
     // observation des tout les AbstractMapValueAdapter
     private final boolean observeChanges;
 
+    // Observe le mapHolder, jusqu'à release
+    private final PropertyChangeListener mapChangeHandler = new MapChangeHandler();
+
 
     //~ Constructors ---------------------------------------------------------------------------------------------------
 
@@ -137,7 +140,7 @@ public class MapAdapter<T, E> extends Model
 
         final Map<T, E> map = this.getMap();
 
-        this.mapHolder.addValueChangeListener(new MapChangeHandler());
+        this.mapHolder.addValueChangeListener(this.mapChangeHandler);
 
         // The first replacement event reports this initial map as its old value.
         this.storedOldMap = map;
@@ -298,10 +301,12 @@ public class MapAdapter<T, E> extends Model
     }
     
     /**
-     * Releases this adapter; currently does nothing.
+     * Releases this adapter: it stops observing the map holder, so a long-lived holder keeps no
+     * reference to it.
      */
     public void release()
     {
+        this.mapHolder.removeValueChangeListener(this.mapChangeHandler);
     }
 
     /**

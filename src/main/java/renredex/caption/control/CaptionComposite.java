@@ -42,6 +42,9 @@ public class CaptionComposite extends Composite implements ICaptionManagerListen
 
 		// Registered last, after the viewer exists, since a notification sets the viewer's input.
 		this.capManager.addCaptionManagerListener(this);
+		// Deregisters on dispose, also when only the parent is disposed, so the manager holds no
+		// reference to the disposed composite.
+		this.addDisposeListener(e -> this.capManager.removeCaptionManagerListener(this));
 	}
 
 	protected TableViewer createTableViewer() {
@@ -70,13 +73,6 @@ public class CaptionComposite extends Composite implements ICaptionManagerListen
 		viewer.setInput(this.capManager.getUsedCaptions());
 
 		return viewer;
-	}
-
-	@Override
-	public void dispose() {
-		// Deregisters so the manager holds no reference to the disposed composite.
-		this.capManager.removeCaptionManagerListener(this);
-		super.dispose();
 	}
 
 	/**

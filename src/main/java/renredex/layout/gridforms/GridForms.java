@@ -296,10 +296,11 @@ public final class GridForms {
 		// This changes the live column list in place; the name does not mean a copy.
 		ArrayList<ColSpec> newColumns = this.columns;
 		ColSpec newColspec = aColSpec;
-		// An index past the end appends. Index 1 inserts in front; 0 or less throws from
-		// ArrayList.add.
+		// An index past the end appends, as the new last column. Index 1 inserts in front; 0 or
+		// less throws from ArrayList.add.
 		if (aIndex > this.columnCount()) {
 			newColumns.add(newColspec);
+			aIndex = newColumns.size();
 		} else {
 			newColumns.add(aIndex - 1, newColspec);
 		}
@@ -322,15 +323,15 @@ public final class GridForms {
 			if (aIndex - 1 > 0 && aIndex < this.columnCount()) {
 				Control left = newControlMatrix[i][aIndex - 2];
 				Control right = newControlMatrix[i][aIndex];
-				// A control with cells on both sides spans the gap. It fills the new cell and its
-				// span grows once, however many rows it covers.
-				if (left == right && left != null && right != null &&
-					!needsUpdate.contains(left)) {
-
+				// A control with cells on both sides spans the gap. It fills the new cell in each
+				// row it covers, and its span grows once, however many rows it covers.
+				if (left == right && left != null && right != null) {
 					newControlMatrix[i][aIndex - 1] = right;
-					((GridData) newControlMatrix[i][aIndex]
-							.getLayoutData()).horizontalSpan += 1;
-					needsUpdate.add(right);
+					if (!needsUpdate.contains(left)) {
+						((GridData) newControlMatrix[i][aIndex]
+								.getLayoutData()).horizontalSpan += 1;
+						needsUpdate.add(right);
+					}
 				} else {
 					newControlMatrix[i][aIndex - 1] = null;
 				}

@@ -32,18 +32,15 @@ class SplashScreenComposite extends Composite {
                     paint(e.gc);
                 }
             });
-        }
-
-        /*
-         * (non-Javadoc)
-         * @see org.eclipse.swt.widgets.Widget#dispose()
-         */
-        @Override
-        public void dispose() {
-            // Assumes an image was set; with none, this throws before super.dispose runs.
-            image.dispose();
-            image = null;
-            super.dispose();
+            // Runs on dispose, also when only the shell is disposed.
+            addListener(SWT.Dispose, new Listener() {
+                @Override
+                public void handleEvent(Event e) {
+                    // Assumes an image was set; with none, this throws.
+                    image.dispose();
+                    image = null;
+                }
+            });
         }
 
         /**

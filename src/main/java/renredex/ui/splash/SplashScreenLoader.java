@@ -49,9 +49,13 @@ public final class SplashScreenLoader {
 
 	/**
 	 * Returns at once; the new thread builds the Display and then runs its event loop until the
-	 * shell is disposed.
+	 * shell is disposed. The instance is set before, so a stop right after show reaches it.
 	 */
 	public static void showSplashScreen(final ISplashDescriptor descriptor) {
+		if (instance != null) {
+			return;
+		}
+		instance = new SplashScreenLoader(descriptor);
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -70,14 +74,10 @@ public final class SplashScreenLoader {
 	}
 
 	/**
-	 * Called on the splash thread; the instance field is set before startThread blocks in its
-	 * event loop, so stopSplashScreen can reach it.
+	 * Called on the splash thread, with the instance that showSplashScreen has set.
 	 */
 	private static void createAndShowSplash(ISplashDescriptor descriptor) {
-		if (instance == null) {
-			instance = new SplashScreenLoader(descriptor);
-			instance.startThread();
-		}
+		instance.startThread();
 	}
 
 	/**
@@ -85,23 +85,30 @@ public final class SplashScreenLoader {
 	 * thread.
 	 */
 	private void startThread() {
-		this.splashDisplay = new Display();
-		this.splashShell = new Shell(this.splashDisplay, SWT.NO_TRIM);
-		this.splashShell.setText(this.descriptor.getTitle());
-
 		Image im = null;
-		final ImageDescriptor imageDescriptor = this.descriptor
-				.getTitleIconImageDescriptor();
-		if (imageDescriptor != null) {
-			im = imageDescriptor.createImage();
-		}
+		// Built under the mutex, so stopThread sees either nothing or the whole splash; after a
+		// stop that came first, nothing is built.
+		synchronized (mutex) {
+			if (this.terminated) {
+				return;
+			}
+			this.splashDisplay = new Display();
+			this.splashShell = new Shell(this.splashDisplay, SWT.NO_TRIM);
+			this.splashShell.setText(this.descriptor.getTitle());
 
-		this.splashShell.setImage(im);
-		// The watcher thread posts the shell setup to this Display and waits for termination; it
-		// is started before the event loop so its posted runnable is served there.
-		this.splashThread = new Thread(this.splashRunnable);
-		this.splashThread.setPriority(Thread.NORM_PRIORITY);
-		this.splashThread.start();
+			final ImageDescriptor imageDescriptor = this.descriptor
+					.getTitleIconImageDescriptor();
+			if (imageDescriptor != null) {
+				im = imageDescriptor.createImage();
+			}
+
+			this.splashShell.setImage(im);
+			// The watcher thread posts the shell setup to this Display and waits for termination;
+			// it is started before the event loop so its posted runnable is served there.
+			this.splashThread = new Thread(this.splashRunnable);
+			this.splashThread.setPriority(Thread.NORM_PRIORITY);
+			this.splashThread.start();
+		}
 
 		// Event loop ends when DisposeRunnable disposes the shell.
 		while (!this.splashShell.isDisposed()) {
@@ -127,8 +134,12 @@ public final class SplashScreenLoader {
 		}
 		this.terminated = true;
 
-		this.splashThread.interrupt();
 		synchronized (mutex) {
+			// Not built yet: startThread sees terminated and builds nothing.
+			if (this.splashThread == null) {
+				return;
+			}
+			this.splashThread.interrupt();
 			mutex.notifyAll();
 			if (!this.splashShell.isDisposed()) {
 				// syncExec blocks the caller until the splash thread has disposed the shell.
@@ -152,7 +163,7 @@ public final class SplashScreenLoader {
 		}
 
 		final Point size = this.splashShell.getSize();
-		this.splashShell.setLocation((r.width - size.x) / 2, (r.height - size.y) / 2);
+		this.splashShell.setLocation(r.x + (r.width - size.x) / 2, r.y + (r.height - size.y) / 2);
 	}
 
 	private final class DisposeRunnable implements Runnable {

@@ -154,12 +154,15 @@ public class TriStateCheck extends Canvas {
                 if (state.equals(TriState.DONTCARE)) {
                     GC gc = e.gc;
                     Rectangle r = button.getBounds();
-                    // A new Font is created on each DONTCARE paint.
-                    gc.setFont(new Font(button.getDisplay(), "Arial", 8, SWT.BOLD));
+                    // A new Font is created on each DONTCARE paint and released once the "?" is
+                    // drawn.
+                    Font font = new Font(button.getDisplay(), "Arial", 8, SWT.BOLD);
+                    gc.setFont(font);
                     gc.setForeground(button.getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
                     // x 3 places the "?" over the box; y centres an 8 point glyph, e.g. 20 / 2 - 7
                     // = 3.
                     gc.drawText("?", 3, r.height / 2 - 7, true);
+                    font.dispose();
                 }
             }
         });

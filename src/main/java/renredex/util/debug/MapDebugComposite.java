@@ -6,6 +6,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
@@ -50,20 +52,22 @@ public class MapDebugComposite extends Composite
                 model.addValueChangeListener(listener);
             }
         }
-    }
 
-    public void dispose()
-    {
-        // Walks the same keys as the constructor to unregister the listener, otherwise the models
-        // would keep calling into a disposed Text.
-        for (Object key : presModel.getKeys())
+        // Runs on dispose, also when only the parent is disposed: walks the same keys as above to
+        // unregister the listener, otherwise the models would keep calling into a disposed Text.
+        addDisposeListener(new DisposeListener()
         {
-            ValueModel model = presModel.getModel(key);
-            if (model != null)
+            public void widgetDisposed(DisposeEvent e)
             {
-                model.removeValueChangeListener(listener);
+                for (Object key : presModel.getKeys())
+                {
+                    ValueModel model = presModel.getModel(key);
+                    if (model != null)
+                    {
+                        model.removeValueChangeListener(listener);
+                    }
+                }
             }
-        }
-        super.dispose();
+        });
     }
 }

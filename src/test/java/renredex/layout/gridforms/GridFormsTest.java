@@ -90,14 +90,15 @@ public class GridFormsTest extends SwtTestCase {
 		final Label wide = label("wide");
 		final Label single = label("single");
 		grid.setComponentAt(tall, 1, 1, 1, 3);
-		grid.setComponentAt(wide, 2, 3, 2, 1);
-		grid.setComponentAt(single, 3, 2);
+		grid.setComponentAt(wide, 2, 2, 2, 2);
+		grid.setComponentAt(single, 3, 1);
 
 		grid.insertRow(2);
 		assertEquals(4, grid.rowCount());
 		assertEquals(4, data(tall).verticalSpan);
-		assertEquals(4, grid.getCellConstraintsFrom(wide).getRow());
-		assertEquals(3, grid.getCellConstraintsFrom(single).getRow());
+		assertEquals(3, grid.getCellConstraintsFrom(wide).getRow());
+		assertEquals(2, data(wide).verticalSpan);
+		assertEquals(1, grid.getCellConstraintsFrom(single).getRow());
 
 		grid.insertRow(grid.rowCount() + 1, "fill:30");
 		assertEquals(5, grid.rowCount());
@@ -108,7 +109,10 @@ public class GridFormsTest extends SwtTestCase {
 		assertEquals(4, grid.columnCount());
 		assertEquals(3, data(wide).horizontalSpan);
 		assertEquals(4, grid.getCellConstraintsFrom(single).getColumn());
-		grid.insertColumn(grid.columnCount() + 1);
+		// a control two rows high fills the new column in both rows
+		assertSame(wide, grid.getControlMatrix()[2][2]);
+		assertSame(wide, grid.getControlMatrix()[3][2]);
+		grid.insertColumn(grid.columnCount() + 2);
 		assertEquals(5, grid.columnCount());
 		assertEquals(3, data(wide).horizontalSpan);
 		grid.pack();

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Device;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.Point;
@@ -21,7 +25,7 @@ import org.junit.Test;
  */
 public class SplashScreenLoaderTest {
 
-	private static ISplashDescriptor descriptor(final String title) {
+	static ISplashDescriptor descriptor(final String title) {
 		return new ISplashDescriptor() {
 			public ImageDescriptor getSplashImageDescriptor() {
 				return ImageDescriptor.createFromImageData(new ImageData(120, 80, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)));
@@ -67,10 +71,14 @@ public class SplashScreenLoaderTest {
 
 	@Test
 	public void showsOneCentredTrimlessShellUntilStopped() throws InterruptedException {
+		Device.DEBUG = true; // the splash Display tracks its resources
 		SplashScreenLoader.showSplashScreen(descriptor("Starting"));
 		final Display display = waitForSplash();
 		assertNotNull("the splash screen did not open", display);
 		final Thread thread = display.getThread();
+		final long[] imagesLeft = { -1 };
+		display.syncExec(() -> display.addListener(SWT.Dispose, e -> imagesLeft[0] = Arrays
+				.stream(display.getDeviceData().objects).filter(o -> o instanceof Image).count()));
 
 		SplashScreenLoader.showSplashScreen(descriptor("Again"));
 		Thread.sleep(200);
@@ -94,6 +102,7 @@ public class SplashScreenLoaderTest {
 		thread.join(5000);
 		assertFalse(thread.isAlive());
 		assertTrue(display.isDisposed());
+		assertEquals(0, imagesLeft[0]);
 		SplashScreenLoader.stopSplashScreen();
 		assertNull(splashThread());
 	}

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.junit.Test;
 
@@ -50,5 +51,33 @@ public class TriStateCheckTest extends SwtTestCase {
 		assertEquals(Boolean.FALSE, check.getSelection());
 		assertEquals("Filter [off]", button.getText());
 		assertEquals(3, heard.size());
+	}
+
+	@Test
+	public void theOlderCheckShowsASelectionSetInCode() {
+		final renredex.ui.TriStateCheck older = new renredex.ui.TriStateCheck(shell, SWT.NONE, "Older");
+		final Button button = (Button) older.getChildren()[0];
+		older.setSelection(Boolean.TRUE);
+		assertTrue(button.getSelection());
+		older.setSelection(null);
+		assertFalse(button.getSelection());
+		assertNull(older.getSelection());
+	}
+
+	@Test
+	public void paintingTheUndecidedStateKeepsNoFont() {
+		final Button button = (Button) new TriStateCheck(shell, SWT.NONE, "Filter").getChildren()[0];
+		final Button older = (Button) new renredex.ui.TriStateCheck(shell, SWT.NONE, "Older").getChildren()[0];
+		shell.layout(true, true);
+		flush();
+		display.setTracking(true);
+		for (int i = 0; i < 3; i++) {
+			button.redraw();
+			older.redraw();
+			flush();
+		}
+		final long fonts = Arrays.stream(display.getDeviceData().objects).filter(o -> o instanceof Font).count();
+		display.setTracking(false);
+		assertEquals(0, fonts);
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
@@ -33,5 +35,12 @@ public class MapDebugCompositeTest extends SwtTestCase {
 		debug.dispose();
 		pm.getModel("name").setValue("Carla");
 		assertEquals("Carla", map.get("name"));
+
+		// disposing the parent detaches it too
+		final Composite parent = new Composite(shell, SWT.NONE);
+		new MapDebugComposite(parent, pm);
+		parent.dispose();
+		pm.getModel("name").setValue("Dora");
+		assertEquals("Dora", map.get("name"));
 	}
 }

@@ -72,9 +72,10 @@ public class ComboIntegerAdapter extends ComboAdapter {
 			final char[] chars = new char[text.length()];
 			text.getChars(0, chars.length, chars, 0);
 			for (int i = 0; i < chars.length; i++) {
-				// A minus is accepted only when typed at position 0; every other inserted
-				// character must be a digit, and the first failure rejects the whole insert.
-				event.doit = event.character == '-' && event.start == 0 ? true : '0' <= chars[i] && chars[i] <= '9';
+				// A minus is accepted only as the first character of the text, typed, pasted or set
+				// in code; every other inserted character must be a digit, and the first failure
+				// rejects the whole insert.
+				event.doit = chars[i] == '-' && event.start + i == 0 ? true : '0' <= chars[i] && chars[i] <= '9';
 				if (!event.doit) {
 					break;
 				}

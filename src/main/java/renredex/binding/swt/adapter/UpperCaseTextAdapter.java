@@ -27,6 +27,9 @@ public class UpperCaseTextAdapter {
 	/** Das {@link ValueModel}. */
 	private ValueModel valueModel;
 
+	/** Der {@link DisposeListener} des {@link #textComponent}-Widgets. */
+	private DisposeListener disposeListener;
+
 	/**
 	 * Der {@link ModifyListener} des {@link #textComponent}-Widgets.
 	 */
@@ -110,7 +113,7 @@ public class UpperCaseTextAdapter {
 		this.valueModel.addValueChangeListener(MODEL_LISTENER);
 		this.textComponent.addModifyListener(COMPONENT_LISTENER);
 		this.textComponent.addVerifyListener(CAPITALIZATION_UPPERCASE);
-		final DisposeListener disposeListener = new DisposeListener() {
+		this.disposeListener = new DisposeListener() {
 
 			/**
 			 * {@inheritDoc}
@@ -132,5 +135,9 @@ public class UpperCaseTextAdapter {
 		this.textComponent.removeModifyListener(this.COMPONENT_LISTENER);
 		this.textComponent.removeVerifyListener(this.CAPITALIZATION_UPPERCASE);
 		this.valueModel.removeValueChangeListener(this.MODEL_LISTENER);
+		// The dispose listener and its mark go too, so the widget holds no adapter and can be
+		// bound again.
+		this.textComponent.removeDisposeListener(this.disposeListener);
+		this.textComponent.setData("DISPOSE_LISTENER_KEY", null);
 	}
 }

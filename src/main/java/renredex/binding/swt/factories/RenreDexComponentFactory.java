@@ -166,14 +166,14 @@ public class RenreDexComponentFactory {
 				final String string = event.text;
 				final char[] chars = new char[string.length()];
 				string.getChars(0, chars.length, chars, 0);
-				// Every inserted character must be a digit; a minus passes only when it is the
-				// typed key and the insertion is at position 0. An empty insertion, such as a
+				// Every inserted character must be a digit; a minus passes only as the first
+				// character of the text, typed, pasted or set in code. An empty insertion, such as a
 				// deletion, skips the loop and is left to the default.
 				for (int i = 0; i < chars.length; i++) {
 
 					// allow numbers and a leading minus sign
 					event.doit = (('0' <= chars[i]) && (chars[i] <= '9'))
-							|| ((event.character == '-') && (event.start == 0));
+							|| ((chars[i] == '-') && (event.start + i == 0));
 					if (!event.doit) {
 						break;
 					}

@@ -43,6 +43,8 @@ public class RenreDexComponentFactoryTest extends SwtTestCase {
 		assertEquals(Integer.valueOf(-7), model.getValue());
 		model.setValue(Integer.valueOf(3));
 		assertEquals("3", field.getText());
+		model.setValue(Integer.valueOf(-3));
+		assertEquals("-3", field.getText());
 	}
 
 	@Test
@@ -119,6 +121,8 @@ public class RenreDexComponentFactoryTest extends SwtTestCase {
 		assertEquals(Integer.valueOf(12), intSelection.getSelectionHolder().getValue());
 		integers.setText("1a");
 		assertEquals("12", integers.getText());
+		integers.setText("-12");
+		assertEquals(Integer.valueOf(-12), intSelection.getSelectionHolder().getValue());
 		integers.select(1);
 		assertEquals(Integer.valueOf(2), intSelection.getSelection());
 		integers.setText("");

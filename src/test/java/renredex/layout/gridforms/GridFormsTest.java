@@ -112,7 +112,7 @@ public class GridFormsTest extends SwtTestCase {
 		// a control two rows high fills the new column in both rows
 		assertSame(wide, grid.getControlMatrix()[2][2]);
 		assertSame(wide, grid.getControlMatrix()[3][2]);
-		grid.insertColumn(grid.columnCount() + 2);
+		grid.insertColumn(grid.columnCount() + 1);
 		assertEquals(5, grid.columnCount());
 		assertEquals(3, data(wide).horizontalSpan);
 		grid.pack();

@@ -172,15 +172,15 @@ public class ColSpec {
 	public String toString() {
 		StringBuilder buffer = new StringBuilder();
 		switch (this.horizontalAlignment) {
-		case 0: buffer.append("left");break;
-		case 1: buffer.append("center");break;
-		case 2: buffer.append("right");break;
-		case 3: buffer.append("fill");break;
+		case PREFIX_LEFT: buffer.append("left");break;
+		case PREFIX_CENTER: buffer.append("center");break;
+		case PREFIX_RIGHT: buffer.append("right");break;
+		case PREFIX_FILL: buffer.append("fill");break;
 		}
 		buffer.append(":");
-		// The width -1 is PREFERRED_WIDTH and prints as "pref", so the output can be parsed back
-		// by the constructor.
-		if (this.width == -1) {
+		// The preferred width prints as "pref", so the output can be parsed back by the
+		// constructor.
+		if (this.width == PREFERRED_WIDTH) {
 			buffer.append("pref");
 		}
 		else {

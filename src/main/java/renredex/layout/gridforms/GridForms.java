@@ -293,26 +293,22 @@ public final class GridForms {
 	}
 
 	public ColSpec insertColumn(int aIndex, ColSpec aColSpec) {
-		// This changes the live column list in place; the name does not mean a copy.
-		ArrayList<ColSpec> newColumns = this.columns;
-		ColSpec newColspec = aColSpec;
 		// An index past the end appends, as the new last column. Index 1 inserts in front; 0 or
 		// less throws from ArrayList.add.
 		if (aIndex > this.columnCount()) {
-			newColumns.add(newColspec);
-			aIndex = newColumns.size();
+			this.columns.add(aColSpec);
+			aIndex = this.columns.size();
 		} else {
-			newColumns.add(aIndex - 1, newColspec);
+			this.columns.add(aIndex - 1, aColSpec);
 		}
-		Control[][] newControlMatrix = new Control[this.rows.size()][newColumns
-				.size()];
+		Control[][] newControlMatrix = new Control[this.rows.size()][this.columns.size()];
 		for (int i = 0; i < this.rows.size(); ++i) {
 			// Cells left of the new column keep their place and the rest shift one to the right,
 			// leaving the new column empty for now.
 			for (int n = 0; n < aIndex - 1; ++n) {
 				newControlMatrix[i][n] = this.controlMatrix[i][n];
 			}
-			for (int n = aIndex - 1; n < newColumns.size() - 1; ++n) {
+			for (int n = aIndex - 1; n < this.columns.size() - 1; ++n) {
 				newControlMatrix[i][n + 1] = this.controlMatrix[i][n];
 			}
 		}
@@ -338,7 +334,7 @@ public final class GridForms {
 			}
 		}
 		this.controlMatrix = newControlMatrix;
-		return newColspec;
+		return aColSpec;
 	}
 
 	public RowSpec insertRow(int aIndex) {
@@ -350,10 +346,8 @@ public final class GridForms {
 	}
 
 	public RowSpec insertRow(int aIndex, RowSpec aRowSpec) {
-		ArrayList<RowSpec> newRows = this.rows;
-		RowSpec newRowspec = aRowSpec;
 		// Unlike insertColumn, an index past rowCount()+1 is not appended and throws.
-		newRows.add(aIndex - 1, newRowspec);
+		this.rows.add(aIndex - 1, aRowSpec);
 		Control[][] newControlMatrix = new Control[this.rows.size()][this.columns.size()];
 		for (int i = 0; i < aIndex - 1; ++i) {
 			for (int n = 0; n < this.columnCount(); ++n) {
@@ -387,7 +381,7 @@ public final class GridForms {
 			}
 		}
 		this.controlMatrix = newControlMatrix;
-		return newRowspec;
+		return aRowSpec;
 	}
 
 	/**
@@ -445,27 +439,25 @@ public final class GridForms {
 	 */
 	private void calculateLayout(int aColumn, int aRow, int aColumnSpan, int aRowSpan) {
 
-		int elementardiffX = 0;
-		int elementardiffY = 0;
 		// The last cell covered, e.g. column 2 with span 3 reaches column 4; with 2 columns, 2
 		// defaults are added.
 		int maxColumnIndex = aColumn + (aColumnSpan - 1);
 		int maxRowIndex = aRow + (aRowSpan - 1);
-		elementardiffX = maxColumnIndex - this.columns.size();
-		elementardiffY = maxRowIndex - this.rows.size();
+		int missingColumns = maxColumnIndex - this.columns.size();
+		int missingRows = maxRowIndex - this.rows.size();
 
-		for (int i = 0; i < elementardiffX; ++i) {
+		for (int i = 0; i < missingColumns; ++i) {
 			// Each new spec is a fresh copy of the default, so changing the default later does not
 			// affect these columns.
 			this.columns.add(new ColSpec(this.defaultColSpec.getAlignment(),
 					this.defaultColSpec.getWidth(), this.defaultColSpec.isGrowable()));
 		}
-		for (int i = 0; i < elementardiffY; ++i) {
+		for (int i = 0; i < missingRows; ++i) {
 			this.rows.add(new RowSpec(this.defaultRowSpec.getAlignment(),
 					this.defaultRowSpec.getHeight(), this.defaultRowSpec.isGrowable()));
 		}
 		
-		if (elementardiffX > 0 || elementardiffY > 0) {
+		if (missingColumns > 0 || missingRows > 0) {
 		    Control[][] newControlMatrix = new Control[this.rows.size()][this.columns.size()];
 			for (int i = 0; i < this.rows.size(); ++i) {
 				for (int n = 0; n < this.columns.size(); ++n) {

@@ -106,10 +106,10 @@ public class RowSpec {
     public String toString() {
 		StringBuilder buffer = new StringBuilder();
 		switch (this.verticalAlignment) {
-		case 0: buffer.append("top");break;
-		case 1: buffer.append("center");break;
-		case 2: buffer.append("bottom");break;
-		case 3: buffer.append("fill");break;
+		case PREFIX_TOP: buffer.append("top");break;
+		case PREFIX_CENTER: buffer.append("center");break;
+		case PREFIX_BOTTOM: buffer.append("bottom");break;
+		case PREFIX_FILL: buffer.append("fill");break;
 		}
 		buffer.append(":");
 		// The preferred height prints as "pref", so the output can be parsed back by the

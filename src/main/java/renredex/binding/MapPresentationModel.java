@@ -677,7 +677,7 @@ public class MapPresentationModel<T, E> extends Model
         public void propertyChange(final PropertyChangeEvent evt)
         {
             final Object oldMap = evt.getOldValue();
-            final Object newBean = evt.getNewValue();
+            final Object newMap = evt.getNewValue();
             final String propertyName = evt.getPropertyName();
 
             // MapAdapter fires beforeMap, map and afterMap in that order, and they are relayed in
@@ -686,17 +686,17 @@ public class MapPresentationModel<T, E> extends Model
             if (MapAdapter.PROPERTYNAME_BEFORE_MAP.equals(propertyName))
             {
                 // mapAdapter changed
-                MapPresentationModel.this.beforeMapChange(oldMap, newBean);
+                MapPresentationModel.this.beforeMapChange(oldMap, newMap);
             }
             else if (MapAdapter.PROPERTYNAME_MAP.equals(propertyName))
             {
                 // mapAdapter changed
-                MapPresentationModel.this.firePropertyChange(PROPERTYNAME_MAP, oldMap, newBean, true);
+                MapPresentationModel.this.firePropertyChange(PROPERTYNAME_MAP, oldMap, newMap, true);
             }
             else if (MapAdapter.PROPERTYNAME_AFTER_MAP.equals(propertyName))
             {
                 // mapAdapter changed
-                MapPresentationModel.this.afterMapChange(oldMap, newBean);
+                MapPresentationModel.this.afterMapChange(oldMap, newMap);
             }
         }
     }

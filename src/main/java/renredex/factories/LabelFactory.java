@@ -47,12 +47,12 @@ public final class LabelFactory {
         // A zero margin keeps the separator row flush with the surrounding form.
         gridForms.setBorderWidth(0);
         
-        Label label1 = LabelFactory.createLabel(compos, text);
-        label1.setBackground(parent.getBackground());
-        Label label2 = new Label(compos, SWT.SEPARATOR | SWT.HORIZONTAL);
-        label2.setBackground(parent.getBackground());
-        gridForms.setComponentAt(label1, 1, 1);
-        gridForms.setComponentAt(label2, 2, 1);
+        Label textLabel = LabelFactory.createLabel(compos, text);
+        textLabel.setBackground(parent.getBackground());
+        Label separator = new Label(compos, SWT.SEPARATOR | SWT.HORIZONTAL);
+        separator.setBackground(parent.getBackground());
+        gridForms.setComponentAt(textLabel, 1, 1);
+        gridForms.setComponentAt(separator, 2, 1);
         // pack must come after both controls are placed; it sets the column count on the layout
         // and then lays out the composite.
         gridForms.pack();
@@ -72,10 +72,10 @@ public final class LabelFactory {
         "center:20:grow");
         gridForms.setBorderWidth(0);
         
-        Label label2 = new Label(compos, SWT.SEPARATOR | SWT.HORIZONTAL);
-        label2.setBackground(parent.getBackground());
+        Label separator = new Label(compos, SWT.SEPARATOR | SWT.HORIZONTAL);
+        separator.setBackground(parent.getBackground());
 
-        gridForms.setComponentAt(label2, 1, 1);
+        gridForms.setComponentAt(separator, 1, 1);
         
         gridForms.pack();
         

@@ -65,14 +65,14 @@ public class TableValidationGroup extends ValidationGroup implements IValidation
         for (ColumnValidationGroup columnGroup : columnMap.values())
         {
             // A column that has not validated yet has a null result and contributes nothing.
-            IValidationGroupResult temp = columnGroup.getValidationGroupResult();
-            if (temp != null)
+            IValidationGroupResult columnResult = columnGroup.getValidationGroupResult();
+            if (columnResult != null)
             {
                 // Iterating Severity.values keeps messages grouped by severity in ranking order;
                 // NONE is never stored, so it yields null.
                 for (Severity sev : Severity.values())
                 {
-                    List<String> messages = temp.getMessages(sev);
+                    List<String> messages = columnResult.getMessages(sev);
                     if (messages != null)
                     {
                         for (String str : messages)

@@ -209,21 +209,21 @@ public class ValidationManager implements IValidationGroupListener
                 continue;
             }
 
-            // Reassigns the parameter: the event's own result is ignored and every group's current
-            // result is collected instead.
-            validationGroupResult = vg.getValidationGroupResult();
-            if (validationGroupResult == null)
+            // The event's own result is ignored and every group's current result is collected
+            // instead.
+            IValidationGroupResult groupResult = vg.getValidationGroupResult();
+            if (groupResult == null)
             {
                 // Groups that never validated are left out and do not count against validity.
                 continue;
             }
 
-            list.add(validationGroupResult);
+            list.add(groupResult);
 
             // Once one group is invalid the rest are only collected, not checked again.
             if (isValid)
             {
-                isValid = validationGroupResult.isValid(minInvalidSeverityLevel);
+                isValid = groupResult.isValid(minInvalidSeverityLevel);
             }
         }
 

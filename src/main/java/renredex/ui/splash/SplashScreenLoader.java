@@ -187,11 +187,11 @@ public final class SplashScreenLoader {
 								// setup shell and open Splash
 								SplashScreenLoader.this.splashShell
 										.setLayout(new FillLayout());
-								final SplashScreenComposite split = new SplashScreenComposite(
+								final SplashScreenComposite splashComposite = new SplashScreenComposite(
 										SplashScreenLoader.this.splashShell,
 										SplashScreenLoader.this.descriptor);
-								final int width = split.getBounds().width;
-								final int height = split.getBounds().height;
+								final int width = splashComposite.getBounds().width;
+								final int height = splashComposite.getBounds().height;
 								SplashScreenLoader.this.splashShell.setSize(width, height);
 								SplashScreenLoader.this.centerShell();
 								SplashScreenLoader.this.splashShell.open();

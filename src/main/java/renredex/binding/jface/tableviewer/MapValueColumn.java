@@ -23,8 +23,7 @@ import org.eclipse.swt.custom.CCombo;
 import renredex.binding.adapter.MapAdapter;
 
 /**
- * Same behaviour as AbstractMapValueColumn. The fourth boolean constructor argument is passed
- * through to the base class in the same position.
+ * Same behaviour as AbstractMapValueColumn.
  */
 public abstract class MapValueColumn<T, E> extends AbstractColumn implements
 		PropertyChangeListener {
@@ -46,11 +45,11 @@ public abstract class MapValueColumn<T, E> extends AbstractColumn implements
 	}
 
 	public MapValueColumn(T key, MapAdapter<T, E> mapAdapter,
-			int width, boolean editable, boolean addable,
+			int width, boolean editable, boolean resizable,
 			CellEditor editor) {
 		// key.toString() runs before the null assertion, so a null key throws NullPointerException
 		// first.
-		super(key.toString(), width, editable, addable, editor);
+		super(key.toString(), width, editable, resizable, editor);
 		Assert.isNotNull(key, "The Object <key> must not be null!");
 		Assert.isNotNull(mapAdapter, "The MapAdapter <mapAdapter> must not be null!");
 		this.key = key;

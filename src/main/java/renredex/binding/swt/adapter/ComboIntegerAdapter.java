@@ -33,9 +33,9 @@ public class ComboIntegerAdapter extends ComboAdapter {
 		// Runs on every text change and pushes the parsed value into the selection holder of the
 		// SelectionInList.
 		public void modifyText(final ModifyEvent event) {
-			Object o = null;
+			Object value = null;
 			String text = combo.getText();
-			// Empty text leaves o as null, so clearing the combo clears the model value.
+			// Empty text leaves the value null, so clearing the combo clears the model value.
 			if (text.length() != 0) {
 				try {
 					// A lone minus is typed before the digits; "-0" lets it parse, so the model
@@ -43,17 +43,17 @@ public class ComboIntegerAdapter extends ComboAdapter {
 					if (text.equals("-")) {
 						text = "-0";
 					}
-					o = Integer.valueOf(text);
+					value = Integer.valueOf(text);
 				} catch (final Exception e) {
 					// Text that does not parse, such as a number beyond the int range, is stored
 					// as the raw String, so the model may hold either type.
-					o = text;
+					value = text;
 				}
 			}
 			// The model listener is detached around setValue so the change does not echo back into
 			// the combo and rewrite the text being typed.
 			valueModel.removeValueChangeListener(modelSelectionListener);
-			valueModel.setValue(o);
+			valueModel.setValue(value);
 			valueModel.addValueChangeListener(modelSelectionListener);
 		}
 	};

@@ -133,7 +133,7 @@ public class RenreDexComponentFactory {
 		componentListener[0] = new ModifyListener() {
 			public void modifyText(final ModifyEvent e) {
 				// An empty or blank field writes null to the model.
-				Object model = null;
+				Object value = null;
 				String text = intText.getText();
 				if (text.trim().length() > 0) {
 					try {
@@ -143,18 +143,18 @@ public class RenreDexComponentFactory {
 							// we convert the - number
 							text = "-0";
 						}
-						model = Integer.valueOf(text);
+						value = Integer.valueOf(text);
 					} catch (final Exception exc) {
 						// Text that does not parse, such as a number beyond the int range, is
 						// stored as the raw String instead of an Integer.
-						model = text;
+						value = text;
 					}
 				}
 				// The model listener is detached while writing, so the field is not reset by its
 				// own update; it is detached from valueModel even when textModel is the
 				// commit-on-focus-lost wrapper.
 				valueModel.removeValueChangeListener(modelListener);
-				textModel.setValue(model);
+				textModel.setValue(value);
 				valueModel.addValueChangeListener(modelListener);
 			}
 		};

@@ -138,12 +138,10 @@ public class MapAdapter<T, E> extends Model
         this.adapterMap = new HashMap<T, AbstractMapValueAdapter<T, E>>();
         this.adapterFactory = adapterFactory;
 
-        final Map<T, E> map = this.getMap();
-
         this.mapHolder.addValueChangeListener(this.mapChangeHandler);
 
         // The first replacement event reports this initial map as its old value.
-        this.storedOldMap = map;
+        this.storedOldMap = this.getMap();
     }
 
     //~ Methods --------------------------------------------------------------------------------------------------------

@@ -152,7 +152,7 @@ public abstract class AbstractMapValueColumn<T, E> extends AbstractColumn implem
 					// Without a comparator the natural String order is used.
 					Collections.sort(list);
 				}
-				((ComboBoxCellEditor)getEditor()).setItems(list.toArray(new String[list.size()]));
+				cce.setItems(list.toArray(new String[list.size()]));
 			}
 		}
 	}

@@ -143,7 +143,7 @@ public abstract class MapValueColumn<T, E> extends AbstractColumn implements
 				} else {
 					Collections.sort(list);
 				}
-				((ComboBoxCellEditor)getEditor()).setItems(list.toArray(new String[list.size()]));
+				cce.setItems(list.toArray(new String[list.size()]));
 			}
 		}
 	}

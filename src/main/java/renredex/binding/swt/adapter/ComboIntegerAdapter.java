@@ -75,7 +75,7 @@ public class ComboIntegerAdapter extends ComboAdapter {
 				// A minus is accepted only as the first character of the text, typed, pasted or set
 				// in code; every other inserted character must be a digit, and the first failure
 				// rejects the whole insert.
-				event.doit = chars[i] == '-' && event.start + i == 0 ? true : '0' <= chars[i] && chars[i] <= '9';
+				event.doit = chars[i] == '-' && event.start + i == 0 || '0' <= chars[i] && chars[i] <= '9';
 				if (!event.doit) {
 					break;
 				}

@@ -59,7 +59,7 @@ public final class SplashScreenLoader {
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				SplashScreenLoader.createAndShowSplash(descriptor);
+				SplashScreenLoader.createAndShowSplash();
 			}
 		});
 		thread.setPriority(Thread.NORM_PRIORITY);
@@ -76,7 +76,7 @@ public final class SplashScreenLoader {
 	/**
 	 * Called on the splash thread, with the instance that showSplashScreen has set.
 	 */
-	private static void createAndShowSplash(ISplashDescriptor descriptor) {
+	private static void createAndShowSplash() {
 		instance.startThread();
 	}
 
